@@ -129,42 +129,6 @@ public class AuthenCredentialsUtil {
         return  (JSONObject) JSONObject.toJSON(resJson);
     }
 
-    class ResJson{
-        public ResJson(){}
-        public ResJson(Integer code,String msg,String serialNb){
-            this.code=code;
-            this.msg=msg;
-            this.serialNb=serialNb;
-        }
-        Integer code=80000;
-        String msg="操作失败！";
-        String serialNb="";
-
-        public Integer getCode() {
-            return code;
-        }
-
-        public void setCode(Integer code) {
-            this.code = code;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
-
-        public String getSerialNb() {
-            return serialNb;
-        }
-
-        public void setSerialNb(String serialNb) {
-            this.serialNb = serialNb;
-        }
-    }
-
     public static void main(String[] args) {
         AuthenCredentialsUtil authenUtil=new AuthenCredentialsUtil();
         System.out.println(authenUtil.verifyBankCard(new AuthCardVO("张三","110101199001011234","6200000000000000000","13800000000")));
