@@ -7,6 +7,7 @@
  * - the verification service (JSON POST with transcode to /authsys/...): checks the merchant and
  *   its MD5 signature, looks companies and people up, compares two face images, and serves a
  *   person's ID photo once it is ready, about 1.5 s after the first check of that ID number;
+ *   it signs each reply the same way with the merchant's key;
  * - the object store of the Aliyun OSS SDK: PUT of /{bucket}/{key} stores the bytes, GET returns them.
  * The photos are images made from the person's record. Start it with main; tests call start().
  */
@@ -219,10 +220,7 @@ public class StandIn {
 	// ------------------------------------------------ verification service (transcode)
 
 	static JSONObject verification(JSONObject request) throws Exception {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String key : request.keySet()) {
-			form.put(key, request.getString(key));
-		}
+		Map<String, String> form = fields(request);
 		String transcode = form.get("transcode");
 		JSONObject reply = new JSONObject();
 		reply.put("dsorderid", String.valueOf(form.get("dsorderid")));
@@ -276,7 +274,7 @@ public class StandIn {
 		return answer(reply, "0009", "交易码不存在");
 	}
 
-	static JSONObject headimg(JSONObject reply, String id) throws IOException {
+	static JSONObject headimg(JSONObject reply, String id) throws Exception {
 		if (System.currentTimeMillis() - firstChecks.get(id) < PHOTO_DELAY) {
 			return answer(reply, "0003", "照片获取中，请稍后查询");
 		}
@@ -284,10 +282,19 @@ public class StandIn {
 		return answer(reply, "0000", "姓名与身份证号一致");
 	}
 
-	static JSONObject answer(JSONObject reply, String returncode, String errtext) {
+	static JSONObject answer(JSONObject reply, String returncode, String errtext) throws Exception {
 		reply.put("returncode", returncode);
 		reply.put("errtext", errtext);
+		reply.put("sign", SignatureUtil.signatureMD5(fields(reply), data.getProperty("merchKey")));
 		return reply;
+	}
+
+	static Map<String, String> fields(JSONObject json) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String key : json.keySet()) {
+			fields.put(key, json.getString(key));
+		}
+		return fields;
 	}
 
 	/** 100 for the same image, about 67 for two unrelated ones */

@@ -212,7 +212,7 @@ public class AuthenUtil {
 			resJson.setMsg(resMap.get("errtext"));
 			resJson.setReturnCode(resMap.get("returncode"));
 			String retSing = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
-			if(!map.get("sign").equals(retSing)){
+			if(retSing.equals(resMap.get("sign"))){
 				if ("0000".equals(resMap.get("returncode"))){
 					resJson.setCode(0);
 					resJson.setMsg("企业认证成功");
@@ -263,7 +263,7 @@ public class AuthenUtil {
 			resJson.setReturnCode(resMap.get("returncode"));
 			String retSing = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
 			String retMsg="人脸识别错误!";
-			if(!map.get("sign").equals(retSing)){
+			if(retSing.equals(resMap.get("sign"))){
 				if ("0000".equals(resMap.get("returncode"))){
 					BigDecimal score=new BigDecimal(resMap.get("score"));
 					BigDecimal threshold=new BigDecimal(resMap.get("threshold"));
@@ -311,7 +311,7 @@ public class AuthenUtil {
 			Iterator<String> it = jsonMap.keySet().iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				String value = jsonMap.get(key).toString();
+				String value = jsonMap.getString(key);
 				data.put(key, value);
 			}
 		}

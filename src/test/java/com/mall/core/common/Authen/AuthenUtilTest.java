@@ -30,6 +30,14 @@ public class AuthenUtilTest {
 		resJson = new AuthenUtil().authen(new AuthCardVO(null, "91000000000000000X", "示例贸易有限公司", "赵六", "备注"), "001");
 		assertNotEquals(0, resJson.getCode().intValue());
 		assertEquals("企业认证失败,企业信息不一致", resJson.getMsg());
+
+		String key = BaseDataUtil.AUTH_FIRM_PWDKEY;
+		BaseDataUtil.AUTH_FIRM_PWDKEY = "stale key";	// the service's reply no longer verifies
+		try {
+			assertEquals(80001, new AuthenUtil().authen(new AuthCardVO(null, "91000000000000000X", "示例贸易有限公司", "李四", "备注"), "001").getCode().intValue());
+		} finally {
+			BaseDataUtil.AUTH_FIRM_PWDKEY = key;
+		}
 	}
 
 	@Test
@@ -60,5 +68,13 @@ public class AuthenUtilTest {
 		String images = "a,b," + first.getRemark() + ",";
 		assertEquals(0, new AuthenUtil().authen(new AuthCardVO("李四", "110101198501012345", images + again.getRemark()), "004").getCode().intValue());
 		assertNotEquals(0, new AuthenUtil().authen(new AuthCardVO("李四", "110101198501012345", images + other.getRemark()), "004").getCode().intValue());
+
+		String key = BaseDataUtil.AUTH_FIRM_PWDKEY;
+		BaseDataUtil.AUTH_FIRM_PWDKEY = "stale key";
+		try {
+			assertEquals("活体头像签名失败", new AuthenUtil().authen(new AuthCardVO("李四", "110101198501012345", images + again.getRemark()), "004").getMsg());
+		} finally {
+			BaseDataUtil.AUTH_FIRM_PWDKEY = key;
+		}
 	}
 }
