@@ -23,8 +23,8 @@ public class AuthenCredentialsUtil {
         Map<String,String> map =new HashMap<String,String>();
         ResJson resJson=new ResJson();
         try {
-            String ptyKye = BaseDataUtil.encrykey;
-            AES aes=new AES(ptyKye);
+            String ptyKey = BaseDataUtil.encrykey;
+            AES aes=new AES(ptyKey);
             String cardNo = aes.encrypt(authCardVO.getCardNo(), "utf-8");
             map.put("certseq", cardNo);
             map.put("ptyacct", BaseDataUtil.ptyacct);
@@ -35,7 +35,7 @@ public class AuthenCredentialsUtil {
             map.put("biztypdesc", "对比服务");//业务类型描述  -- 固定值
             String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             map.put("timestamp", timestamp);
-            String sign = SignatureUtil.signature(map, ptyKye);//获取签名
+            String sign = SignatureUtil.signature(map, ptyKey);//获取签名
 
             map.put("usernm", authCardVO.getUserName());//用户名
             // 签名之后，证件号密文再经URL编码和Base64编码后发送
@@ -75,10 +75,10 @@ public class AuthenCredentialsUtil {
         Map<String,String> map =new HashMap<String,String>();
         ResJson resJson=new ResJson();
         try {
-            String ptyKye = BaseDataUtil.encrykey;
+            String ptyKey = BaseDataUtil.encrykey;
             String acctno = authCardVO.getBankCardNo();
             String certseq = authCardVO.getCardNo();
-            AES aes=new AES(ptyKye);
+            AES aes=new AES(ptyKey);
             String AESAcctno = aes.encrypt(acctno, "utf-8");
             String AESCertseq = aes.encrypt(certseq, "utf-8");
 
@@ -97,7 +97,7 @@ public class AuthenCredentialsUtil {
             map.put("ptyacct", BaseDataUtil.ptyacct);
             map.put("ptycd", BaseDataUtil.ptycd);
             map.put("sourcechnl", "0");//获取渠道号
-            String sign = SignatureUtil.signature(map, ptyKye);//获取签名
+            String sign = SignatureUtil.signature(map, ptyKey);//获取签名
 
             map.put("sign", sign);//用户验签
             map.put("funcNo", "2000207");

@@ -27,7 +27,7 @@ public class AuthenUtil {
 	public static final String BANKCARD= "bankcard=%sdsorderid=%sidcard=%sidtype=%smerchno=%sordersn=%sremark=%stranscode=%susername=%sversion=%s";
 	public static final String BANKCARD03= "bankcard=%sdsorderid=%sidcard=%sidtype=%smerchno=%smobile=%sordersn=%sremark=%stranscode=%susername=%sversion=%s";
 	
-	Integer ERRO_CODE=82000;
+	Integer ERROR_CODE=82000;
 	/**
 	 * 
 	 * @param bankCardVO
@@ -50,7 +50,7 @@ public class AuthenUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			resJson.setCode(ERRO_CODE);
+			resJson.setCode(ERROR_CODE);
 			resJson.setMsg(e.getMessage());
 		}finally{
 			long end = System.currentTimeMillis(); 
@@ -211,8 +211,8 @@ public class AuthenUtil {
 			// 返回数据
 			resJson.setMsg(resMap.get("errtext"));
 			resJson.setReturnCode(resMap.get("returncode"));
-			String retSing = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
-			if(retSing.equals(resMap.get("sign"))){
+			String retSign = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
+			if(retSign.equals(resMap.get("sign"))){
 				if ("0000".equals(resMap.get("returncode"))){
 					resJson.setCode(0);
 					resJson.setMsg("企业认证成功");
@@ -261,9 +261,9 @@ public class AuthenUtil {
 			// 返回数据
 			resJson.setMsg(resMap.get("errtext"));
 			resJson.setReturnCode(resMap.get("returncode"));
-			String retSing = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
+			String retSign = SignatureUtil.signatureMD5(resMap, BaseDataUtil.AUTH_FIRM_PWDKEY);
 			String retMsg="人脸识别错误!";
-			if(retSing.equals(resMap.get("sign"))){
+			if(retSign.equals(resMap.get("sign"))){
 				if ("0000".equals(resMap.get("returncode"))){
 					BigDecimal score=new BigDecimal(resMap.get("score"));
 					BigDecimal threshold=new BigDecimal(resMap.get("threshold"));

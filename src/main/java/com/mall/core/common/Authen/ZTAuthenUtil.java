@@ -28,7 +28,7 @@ public class ZTAuthenUtil {
 	/**
 	 * Set on any exception in authen. Only code 0 means success.
 	 */
-	Integer ERRO_CODE =81000;
+	Integer ERROR_CODE =81000;
 
 	/**简单认证<br>
 	 * 身份证验证<br>
@@ -71,7 +71,7 @@ public class ZTAuthenUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			resJson.setCode(ERRO_CODE);
+			resJson.setCode(ERROR_CODE);
 			resJson.setMsg(e.getMessage());
 		}finally{
 			long end = System.currentTimeMillis();
@@ -188,10 +188,10 @@ public class ZTAuthenUtil {
 		Map<String, String> map = new HashMap<>();
 		ResJson resJson = new ResJson();
 		//第1步输入系统参数信息
-		String ptyKye = BaseDataUtil.encrykey;//会话密钥
+		String ptyKey = BaseDataUtil.encrykey;//会话密钥
 		String acctno=vo.getBankCardNo();//银行卡号
 		String certseq=vo.getCardNo();//身份证号码
-		AES aes= new AES(ptyKye);
+		AES aes= new AES(ptyKey);
 		String AESAcctno = aes.encrypt(acctno, "utf-8");
 		String AESCertseq = aes.encrypt(certseq, "utf-8");
 
@@ -212,7 +212,7 @@ public class ZTAuthenUtil {
 		map.put("ptyacct", BaseDataUtil.ptyacct);
 		map.put("ptycd", BaseDataUtil.ptycd);
 		map.put("sourcechnl", "0");
-		String sign = SignatureUtil.signature(map, ptyKye);//签名sign
+		String sign = SignatureUtil.signature(map, ptyKey);//签名sign
 
 		//签名后卡号与证件号替换为编码后的值
 		map.put("sign", sign);
