@@ -30,23 +30,23 @@ public class AuthenUtil {
 	Integer ERROR_CODE=82000;
 	/**
 	 * 
-	 * @param bankCardVO
+	 * @param authCardVO
 	 * @param type： 001:营业执照,002:银行卡认证,004:人脸识别,005：身份信息核查
 	 * @return
 	 */
-	public ResJson authen(AuthCardVO bankCardVO,String type) {
+	public ResJson authen(AuthCardVO authCardVO,String type) {
 		ResJson resJson = new ResJson();
 		long start = System.currentTimeMillis();
 		try {
 			if("001".equals(type)){//营业执照
-				resJson = this.authenFirm(bankCardVO);
+				resJson = this.authenFirm(authCardVO);
 			}else if("002".equals(type)){//银行卡认证
-				resJson = this.authenBankCard(bankCardVO);
+				resJson = this.authenBankCard(authCardVO);
 			}else if("004".equals(type)){//人脸识别
-				String []img=bankCardVO.getAuthImg().split(",");
+				String []img=authCardVO.getAuthImg().split(",");
 				resJson = this.pictureContrast(getUrlImageStr(img[2]), getUrlImageStr(img[3]));
 			}else if("005".equals(type)){//身份证核查
-				resJson = this.authenIdCard(bankCardVO);
+				resJson = this.authenIdCard(authCardVO);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,16 +120,16 @@ public class AuthenUtil {
 	/**
 	 * 获取公安身份证照片，未就绪时按递增的等待时间重试
 	 * @param dsorderid
-	 * @param sysseqnb
+	 * @param orderid
 	 * @param sleep
 	 * @return
 	 * @throws Exception
 	 */
-	private ResJson getCardImage(String dsorderid,String sysseqnb,Integer sleep) throws Exception {
+	private ResJson getCardImage(String dsorderid,String orderid,Integer sleep) throws Exception {
 		Map<String, String> map = getDefaultMap();
 		ResJson resJson = new ResJson();
 		map.put("dsorderid", dsorderid);
-		map.put("orderid", sysseqnb);
+		map.put("orderid", orderid);
 		map.put("transcode", "006"); 
 		String sign = SignatureUtil.signatureMD5(map, BaseDataUtil.AUTH_FIRM_PWDKEY,GETIMG);// 签名——key
 		map.put("sign", sign);//用户验签
@@ -153,7 +153,7 @@ public class AuthenUtil {
 		}else if("0003".equals(resMap.get("returncode"))){
 			if(sleep<4000){
 				Thread.sleep(sleep);
-				return getCardImage(dsorderid, sysseqnb,sleep*2);
+				return getCardImage(dsorderid, orderid,sleep*2);
 			}
 		}
 		resJson.setResult(JSONObject.toJSONString(resMap));
@@ -320,11 +320,11 @@ public class AuthenUtil {
 	
 	public static void main(String[] args) {
 		try {
-			AuthenUtil bankCardUtil=new AuthenUtil();
+			AuthenUtil authenUtil=new AuthenUtil();
 			long start = System.currentTimeMillis();
 			AuthCardVO authCardVO=new AuthCardVO("李四","91000000000000000X","示例贸易有限公司","李四","备注");
 			authCardVO=new AuthCardVO("王五","110101199001011234","6200000000000000000","");
-			System.out.println(JSONObject.toJSONString(bankCardUtil.authenIdCard(authCardVO)));
+			System.out.println(JSONObject.toJSONString(authenUtil.authenIdCard(authCardVO)));
 			long end = System.currentTimeMillis(); 
 			System.out.println("耗时==="+((end-start)/1000));
 		} catch (Exception e) {
