@@ -51,11 +51,11 @@ public class AuthenCredentialsUtil {
                 System.err.println("操作失败，失败原因："+jsonObject.get("error_info"));
             } else if (jsonObject.get("results") != null){
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
-                JSONObject jsonObject1 = JSONObject.parseObject(jsonArray.get(0).toString());
-                String status = jsonObject1.getString("status");
-                String respcd = jsonObject1.getString("respcd");
-                String respinfo = jsonObject1.getString("respinfo");
-                String sysseqnb = jsonObject1.getString("sysSeqNb");//查询流水序列号
+                JSONObject firstResult = JSONObject.parseObject(jsonArray.get(0).toString());
+                String status = firstResult.getString("status");
+                String respcd = firstResult.getString("respcd");
+                String respinfo = firstResult.getString("respinfo");
+                String sysseqnb = firstResult.getString("sysSeqNb");//查询流水序列号
                 if ("00".equals(status)&&"5000".equals(respcd)){
                     resJson.setCode(0);
                 }
@@ -112,11 +112,11 @@ public class AuthenCredentialsUtil {
                 resJson.setMsg(jsonObject.get("error_info")+"");
             } else if (jsonObject.get("results") != null){
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
-                JSONObject jsonObject1 = JSONObject.parseObject(jsonArray.get(0).toString());
-                String status = jsonObject1.getString("status");
-                String respcd = jsonObject1.getString("respcd");
-                String respinfo = jsonObject1.getString("respinfo");
-                String sysseqnb = jsonObject1.getString("sysSeqNb");//查询流水序列号
+                JSONObject firstResult = JSONObject.parseObject(jsonArray.get(0).toString());
+                String status = firstResult.getString("status");
+                String respcd = firstResult.getString("respcd");
+                String respinfo = firstResult.getString("respinfo");
+                String sysseqnb = firstResult.getString("sysSeqNb");//查询流水序列号
                 if ("00".equals(status)&&"2000".equals(respcd)){
                     resJson.setCode(0);
                 }

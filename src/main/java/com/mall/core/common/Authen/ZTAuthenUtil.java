@@ -247,7 +247,7 @@ public class ZTAuthenUtil {
 		 * error_no is "0". Only the first results element is read.
 		 */
 		public ReqRestBean(String result) {
-			String result2 = result;
+			String originalResult = result;
 			result = result.toLowerCase();
 			JSONObject jsonObject = JSONObject.parseObject(result);
 
@@ -256,20 +256,20 @@ public class ZTAuthenUtil {
 			respinfo = jsonObject.getString("error_info");
 			if("0".equals(err_no)){
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
-				JSONObject jsonObject1 = JSONObject.parseObject(jsonArray.get(0).toString());
-				status = jsonObject1.getString("status");
-				respcd = jsonObject1.getString("respcd");
-				respinfo = jsonObject1.getString("respinfo");
-				sysseqnb = jsonObject1.getString("sysseqnb");
-				biztyp = jsonObject1.getString("biztyp");
-				facePicMPS = jsonObject1.getString("facepicmps");
+				JSONObject firstResult = JSONObject.parseObject(jsonArray.get(0).toString());
+				status = firstResult.getString("status");
+				respcd = firstResult.getString("respcd");
+				respinfo = firstResult.getString("respinfo");
+				sysseqnb = firstResult.getString("sysseqnb");
+				biztyp = firstResult.getString("biztyp");
+				facePicMPS = firstResult.getString("facepicmps");
 				// The picture's Base64 is case sensitive, so it is read again from the unlowered
 				// text under its mixed-case key.
 				if(StringUtils.isNotEmpty(facePicMPS)){
 					//result上面被转成小写,所以这里要从原始结果取图片数据
-					facePicMPS = JSONObject.parseObject(JSONObject.parseObject(result2).getJSONArray("results").get(0).toString()).getString("facePicMPS");
+					facePicMPS = JSONObject.parseObject(JSONObject.parseObject(originalResult).getJSONArray("results").get(0).toString()).getString("facePicMPS");
 				}
-				ptycd = jsonObject1.getString("ptycd");
+				ptycd = firstResult.getString("ptycd");
 			}
 		}
 		String status;
@@ -359,9 +359,9 @@ public class ZTAuthenUtil {
 
 		//获取身份证图片
 		json =new ZTAuthenUtil().authen(vo,"2000102");
-		String s="http://images.example/"+json.getString("remark");
+		String imgUrl="http://images.example/"+json.getString("remark");
 		System.out.println("获取身份证图片(main)"+json);
-		System.out.println("图片地址(main)"+s);
+		System.out.println("图片地址(main)"+imgUrl);
 
 		//银行卡认证
 		json =new ZTAuthenUtil().authen(vo,"2000207");
