@@ -42,7 +42,7 @@ public class AuthenCredentialsUtil {
             map.put("certseq", Base64.encodeBytes(URLEncoder.encode(cardNo, "utf-8").getBytes(),8)  );
             map.put("sign", sign);//用户验签
             map.put("funcNo", "2000209");
-            String post = com.mall.core.common.Authen.base.HttpPostMap.post(BaseDataUtil.url, map, 2);//请求接口
+            String post = HttpPostMap.post(BaseDataUtil.url, map, 2);//请求接口
             System.err.println(post);
             JSONObject jsonObject = JSONObject.parseObject(post);
             String error_no = (String) jsonObject.get("error_no");

@@ -51,8 +51,7 @@ public class CorrectPass {
 		map.put("reqdata", loginData);
 		
 		//发送请求
-		String result =HttpPostMap.post(BaseDataUtil.url, map, 2);
-		return result;
+		return HttpPostMap.post(BaseDataUtil.url, map, 2);
 	}
 	
 	/**
@@ -72,7 +71,6 @@ public class CorrectPass {
 		map.put("funcNo", "2000002");
 		map.put("reqdata", data);
 		
-		String result =HttpPostMap.post(BaseDataUtil.url, map, 2);
-		return result;
+		return HttpPostMap.post(BaseDataUtil.url, map, 2);
 	}
 }
